@@ -1,10 +1,11 @@
 package com.hr.common.exception;
 
 import org.springframework.context.MessageSource;
+import org.springframework.context.i18n.LocaleContextHolder;
 
 /**
- * Only the single-String constructor passes text to Exception; the other constructors keep
- * nothing, so getMessage() returns null for exceptions built through them.
+ * The message is the one given, or the MessageSource's for the key and its parameters in the
+ * current locale, falling back to the message given; the wrapped exception is the cause.
  */
 public class BaseException extends Exception {
 
@@ -13,26 +14,27 @@ public class BaseException extends Exception {
 	}
 	
 	public BaseException(String message, Throwable wrappedException) {
+		super(message, wrappedException);
 	}
 
 	public BaseException(MessageSource messageSource, String messageKey){
-		
+		this(messageSource, messageKey, null, null, null);
 	}
 	
 	public BaseException(MessageSource messageSource, String messageKey, Throwable wrappedException){
-		
+		this(messageSource, messageKey, null, null, wrappedException);
 	}
 	
 	public BaseException(MessageSource messageSource, String messageKey, Object[] messageParameters ){
-		
+		this(messageSource, messageKey, messageParameters, null, null);
 	}
 
 	public BaseException(String message, String messageKey, Throwable wrappedException){
-		
+		super(message, wrappedException);
 	}
 	
 	public BaseException(MessageSource messageSource, String messageKey, Object[] messageParameters,  String message, Throwable wrappedException  ){
-		
+		super(messageSource.getMessage(messageKey, messageParameters, message, LocaleContextHolder.getLocale()), wrappedException);
 	}
 	public void getMessageKey(){
 

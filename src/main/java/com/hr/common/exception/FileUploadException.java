@@ -32,8 +32,7 @@ public class FileUploadException extends BaseException {
 	}
 	
 	/**
-	 * Passes null as the message key; through this BaseException constructor the message text is
-	 * not kept.
+	 * Passes null as the message key.
 	 */
 	public FileUploadException(String message, Throwable exception) {
 		super(message, null, exception);

@@ -32,7 +32,7 @@ public class HrException extends BaseException {
 	}
 
 	/**
-	 * Passes null as the message key; the message text is not kept by BaseException.
+	 * Passes null as the message key.
 	 */
 	public HrException(String message, Throwable exception) {
 		super(message, null, exception);

@@ -3,8 +3,7 @@ package com.hr.common.exception;
 import org.springframework.context.MessageSource;
 
 /**
- * Resolved to a "jsonView" response whose "code" holds getMessage(), which only the single-String
- * constructor fills.
+ * Resolved to a "jsonView" response whose "code" holds getMessage().
  */
 public class IBSheetException extends BaseException {
 

@@ -20,9 +20,9 @@ public class SessionManager implements Serializable{
 	public static String USER_NAME = "user_name";
 	public static String LOGIN_TIME = "login_time";
 	/**
-	 * Passed unchanged to every setMaxInactiveInterval call below.
+	 * Passed unchanged to every setMaxInactiveInterval call below, so it is in seconds.
 	 */
-	public static int MAX_TIME = (60*10*1000); // 세션 유지 시간 (setMaxInactiveInterval 에 그대로 전달)
+	public static int MAX_TIME = (60*10); // 세션 유지 시간 (setMaxInactiveInterval 에 그대로 전달)
 	
 	
 	private HttpSession session;
@@ -112,6 +112,7 @@ public class SessionManager implements Serializable{
 				session.setMaxInactiveInterval(MAX_TIME);
 				} else {
 					// 기존 세션에 비어 있는 값만 채우고 로그인 시각은 갱신
+					request.changeSessionId();
 					if(session.getAttribute(USER_ID) == null || session.getAttribute(USER_ID).toString().equals("")){
 						session.setAttribute(USER_ID, user_id);
 					}

@@ -2,6 +2,7 @@ package com.hr.common.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -38,12 +39,26 @@ class SessionHelpersTest {
 		manager.setValue(request, user);
 
 		assertTrue(manager.isLogin(request));
+		assertEquals(600, request.getSession().getMaxInactiveInterval());
 		assertEquals("u1", manager.getUserId(request));
 		assertEquals("", manager.getUserName(request));
 		assertEquals("Y", manager.getUserInfo(request, new Hashtable<>()).get("isLogin"));
 
 		manager.Logout(request);
 		assertEquals("N", manager.getUserInfo(request, new Hashtable<>()).get("isLogin"));
+	}
+
+	@Test
+	void loginIntoAnExistingSessionGivesItANewId() {
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		String before = request.getSession().getId();
+		Hashtable<String, Object> user = new Hashtable<>();
+		user.put("user_id", "u1");
+
+		new SessionManager().setValue(request, user);
+
+		assertNotEquals(before, request.getSession().getId());
+		assertEquals("u1", request.getSession().getAttribute(SessionManager.USER_ID));
 	}
 
 	@Test

@@ -158,7 +158,7 @@ public class ReadableRequestWrapper extends HttpServletRequestWrapper {
                                         }
                                     } catch(Exception e1) {
                                         e1.printStackTrace();
-                                        return null;
+                                        return new String[] { a.length > 1 ? a[1] : null };
                                     }
                                 },
                                 (m1, m2) -> Stream.concat(Arrays.stream(m1), Arrays.stream(m2)).toArray(String[]::new) ))
@@ -221,7 +221,7 @@ public class ReadableRequestWrapper extends HttpServletRequestWrapper {
 
         // Each call builds a new reader over the one shared stream, so the body is consumed once
         // across all readers until resetInputStream.
-        return request.getContentType() != null && request.getContentType().contains("multipart/form-data") ? request.getReader() : new BufferedReader(new InputStreamReader(this.servletStream));
+        return request.getContentType() != null && request.getContentType().contains("multipart/form-data") ? request.getReader() : new BufferedReader(new InputStreamReader(this.servletStream, this.encoding));
     }
 
     @Override
@@ -305,7 +305,7 @@ public class ReadableRequestWrapper extends HttpServletRequestWrapper {
             param = new String[] {value};
         }
 
-        setParameter(name, param);
+        params.put(name, param);
     }
 
     /**

@@ -58,6 +58,15 @@ class ReadableRequestWrapperTest {
 	}
 
 	@Test
+	void formValueThatFailsToDecodeIsKeptAsSent() {
+		ReadableRequestWrapper wrapper = new ReadableRequestWrapper(
+				request("application/x-www-form-urlencoded", "rate=100%&name=kim"), AUTH, false);
+
+		assertEquals("100%", wrapper.getParameter("rate"));
+		assertEquals("kim", wrapper.getParameter("name"));
+	}
+
+	@Test
 	void searchTypePReplacesEverySabunWithTheSessionsOwn() {
 		MockHttpServletRequest request = request("application/x-www-form-urlencoded", "empSabun=9&name=x");
 		request.getSession().setAttribute("ssnSearchType", "P");

@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
@@ -56,8 +57,10 @@ public class FileUtil {
 			// The image is re-encoded in the given format, not copied byte for byte.
 			BufferedImage image = ImageIO.read(file);		// 이미지 데이터 읽기
 
-			// If no writer supports extension, write returns false and the stream stays empty.
-			ImageIO.write(image, extension, bos);			// 이미지 write(데이터 쓰기)
+			// If no writer supports extension, write returns false and this fails.
+			if (!ImageIO.write(image, extension, bos)) {	// 이미지 write(데이터 쓰기)
+				throw new IOException("No image writer for " + extension);
+			}
 			byte[] imageBytes = bos.toByteArray();
 
 			imageString = Base64.encodeBase64String(imageBytes);

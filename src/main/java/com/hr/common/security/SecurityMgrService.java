@@ -37,8 +37,8 @@ public class SecurityMgrService {
     private ResourceConfig resourceConfig;
 
     /**
-     * getEncryptKey(enterCd, prgPackage) switches on these same literal strings. hrm.retire,
-     * hrm.timeoff and hrm.Job have no case there, so those packages get the stored key unchanged.
+     * getEncryptKey(enterCd, prgPackage) switches on these constants. HRM_RETIREAPR, HRM_RETIRE,
+     * HRM_TIMEOFF and HRM_JOB have no case there, so those packages get the stored key unchanged.
      */
     public static final String HRM                        = "hrm";
     public static final String HRM_EMPCARD                = "hrm.empCard";
@@ -386,58 +386,58 @@ public class SecurityMgrService {
 	        // t=5 and r=3. "F" becomes "D", giving "ABCDEDGHIJ". Packages without a case keep the
 	        // key as stored.
 	        switch (prgPackage) {
-	            case "hrm":
+	            case HRM:
 	            	t = Math.floorDiv(key.length(), 2);
 	                r = Math.floorDiv(key.length(), 3);
 	                key = key.replaceAll(key.substring(t, t + 1), key.substring(r, r + 1));
 	                break;
-	            case "hrm.empCard":
+	            case HRM_EMPCARD:
 	                t = Math.floorDiv(key.length(), 3);
 	                r = Math.floorDiv(key.length(), 2);
 	                // Three-character slices around t and r. For length 12, t=4 and r=6, so chars
 	                // 3..5 are replaced by chars 5..7.
 	                key = key.replaceAll(key.substring(t - 1, t + 2), key.substring(r - 1, r + 2));
 	                break;
-	            case "hrm.profileCard":
+	            case HRM_PRFCARD:
 	            	t = Math.floorDiv(key.length(), 3);
 	                r = Math.floorDiv(key.length(), 2);
 	                key = key.replaceAll(key.substring(t, t + 1), key.substring(r, r + 1));
 	                break;
-	            case "hrm.jobMgr":
+	            case HRM_JOBMGR:
 	            	t = Math.floorDiv(key.length(), 2);
 	                r = Math.floorDiv(key.length(), 5);
 	                key = key.replaceAll(key.substring(t, t + 1), key.substring(r, r + 1));
 	                break;
-	            case "hrm.contractCre":
+	            case HRM_CONTRACT:
 	            	t = Math.floorDiv(key.length(), 5);
 	                r = Math.floorDiv(key.length(), 3);
 	                key = key.replaceAll(key.substring(t, t + 1), key.substring(r, r + 1));
 	                break;
-	            case "hrm.detail":
+	            case HRM_DETAIL:
 	            	t = Math.floorDiv(key.length(), 3);
 	                r = Math.floorDiv(key.length(), 5);
 	                key = key.replaceAll(key.substring(t, t + 1), key.substring(r, r + 1));
 	                break;
-	            case "cpn.partiPopSta":
+	            case CPN_PARTIPOPSTA:
 	            	t = Math.floorDiv(key.length(), 4);
 	                r = Math.floorDiv(key.length(), 2);
 	                // Two-character slices ending at t and r. For length 12, t=3 and r=6, so chars
 	                // 2..3 become chars 5..6.
 	                key = key.replaceAll(key.substring(t - 1, t + 1), key.substring(r - 1, r + 1));
 	                break;
-	            case "cpn.retMonRptSta":
+	            case CPN_RETMONRPTSTA:
 	            	t = Math.floorDiv(key.length(), 2);
 	                r = Math.floorDiv(key.length(), 3);
 	                // Single character just before t and r. For length 12, t=6 and r=4, so char 5
 	                // becomes char 3.
 	                key = key.replaceAll(key.substring(t - 1, t), key.substring(r - 1, r));
 	                break;
-	            case "hrm.certiApp":
+	            case HRM_CERTIFICATE:
 	            	t = Math.floorDiv(key.length(), 2);
 	                r = Math.floorDiv(key.length(), 3);
 	                key = key.replaceAll(key.substring(t - 1, t), key.substring(r - 1, r));
 	                break;
-	            case "pap.appReport":
+	            case PAP_APPREPORT:
 	            	t = Math.floorDiv(key.length(), 4);
 	                r = Math.floorDiv(key.length(), 2);
 	                key = key.replaceAll(key.substring(t - 1, t + 1), key.substring(r - 1, r + 1));

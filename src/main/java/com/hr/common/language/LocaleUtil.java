@@ -41,15 +41,14 @@ public class LocaleUtil {
 
 			// request is non-null here, because ssnLanUseYn is only set from a live session.
 			ServletContext servletContext = request.getServletContext();
-			WebApplicationContext wac = WebApplicationContextUtils.getRequiredWebApplicationContext((ServletContext) servletContext);
+			WebApplicationContext wac = WebApplicationContextUtils.getRequiredWebApplicationContext(servletContext);
 			Language language = (Language) wac.getBean("Language");
 
 			if (messageArgs != null && messageArgs.length() > 0) {
 				// messageArgs takes precedence over messageArgIds, e.g. "a,b" gives two arguments.
 				args = messageArgs.split(",");
 			} else if (messageArgIds != null && messageArgIds.length() > 0) {
-				String[] ids = null;
-				ids = messageArgIds.split(",");
+				String[] ids = messageArgIds.split(",");
 				if (ids.length > 0) {
 					args = new String[ids.length];
 				}

@@ -192,8 +192,8 @@ public class SecurityMgrService {
         // When chkToken finds no row the result is null and getAuthPg is not queried. On merge,
         // getAuthPg columns overwrite token columns of the same name.
         Log.Debug();
-        Map<String, Object> map = new HashMap<String, Object>();
-        Map<String, Object> map2 = new HashMap<String, Object>();
+        Map<String, Object> map;
+        Map<String, Object> map2;
 
         Log.Debug("chkAuth-> paramMap -> " + paramMap);
         map = (Map<String, Object>) dao.getMap("chkToken", paramMap);
@@ -219,7 +219,7 @@ public class SecurityMgrService {
     public Map<?, ?> chkTocken(Map<?, ?> paramMap) throws Exception {
         // Token check alone, without the program-authority columns that chkAuth adds.
         Log.Debug();
-        Map<String, Object> map = new HashMap<String, Object>();
+        Map<String, Object> map;
 
         Log.Debug("chkAuth-> paramMap -> " + paramMap);
         map = (Map<String, Object>) dao.getMap("chkToken", paramMap);
@@ -330,7 +330,7 @@ public class SecurityMgrService {
         Log.Debug();
         Map<String, Object> mp = new HashMap<String, Object>();
         mp.put("jsessionid", jsessionid);
-        return (Map<?, ?>)dao.getMap("getLogoutMsg", mp);
+        return dao.getMap("getLogoutMsg", mp);
     }
 
     /**
@@ -338,12 +338,10 @@ public class SecurityMgrService {
      */
     public int updateLogoutMsg(String jsessionid, String msg) throws Exception {
         Log.Debug();
-        int cnt = 0;
         Map<String, Object> mp = new HashMap<String, Object>();
         mp.put("jsessionid", jsessionid);
         mp.put("msg", msg);
-        cnt = dao.update("updateLogoutMsg", mp);
-        return cnt;
+        return dao.update("updateLogoutMsg", mp);
     }
     /**
      * Wrapping Encryption  통합조회용
@@ -475,9 +473,7 @@ public class SecurityMgrService {
             param.put("authGrpCd", authGrpCd);
             param.put("reqUrl", reqUrl);
 
-        Map<String, Object> resMap = (Map<String, Object>) dao.getMap("getReqUrlAuthCheck", param);
-
-        return resMap;
+        return (Map<String, Object>) dao.getMap("getReqUrlAuthCheck", param);
     }
 
     /**

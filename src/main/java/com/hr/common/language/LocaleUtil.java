@@ -12,15 +12,15 @@ public class LocaleUtil {
 	private static String DEFAULT_LOCALE_CD = "ko_KR";
 
 	/**
-	 * Returns messaageDef unchanged unless ssnLangUseYn is set, is not "0", and the locale is not
+	 * Returns messageDef unchanged unless ssnLangUseYn is set, is not "0", and the locale is not
 	 * ko_KR.
 	 */
-	public static String getMessage (HttpServletRequest request, String messageLevel, String messageId, String messaageDef, String messageArgs, String messageArgIds ) {
+	public static String getMessage (HttpServletRequest request, String messageLevel, String messageId, String messageDef, String messageArgs, String messageArgIds ) {
 		String msg = "";
 		String[] args = null;
 		String devMode = "";
 		String ssnLocaleCd = DEFAULT_LOCALE_CD;
-		String ssnLanUseYn = null;
+		String ssnLangUseYn = null;
 
 		if ( request != null && request.getSession() != null ) {
 
@@ -31,15 +31,15 @@ public class LocaleUtil {
 				ssnLocaleCd = (String)request.getSession().getAttribute("ssnLocaleCd");
 			}
 			if(  StringUtils.isNotBlank((String)request.getSession().getAttribute("ssnLangUseYn")) ) {
-				ssnLanUseYn = (String)request.getSession().getAttribute("ssnLangUseYn");
+				ssnLangUseYn = (String)request.getSession().getAttribute("ssnLangUseYn");
 			}
 
 		}
 
 		// 입력된 다국어 적용여부값이 null 값이거나 0(사용안함)인 경우는 다국어 처리를 하지 않음
-		if( ssnLanUseYn != null && !ssnLanUseYn.equals("0") && !ssnLocaleCd.equals(LocaleUtil.DEFAULT_LOCALE_CD) ){
+		if( ssnLangUseYn != null && !ssnLangUseYn.equals("0") && !ssnLocaleCd.equals(LocaleUtil.DEFAULT_LOCALE_CD) ){
 
-			// request is non-null here, because ssnLanUseYn is only set from a live session.
+			// request is non-null here, because ssnLangUseYn is only set from a live session.
 			ServletContext servletContext = request.getServletContext();
 			WebApplicationContext wac = WebApplicationContextUtils.getRequiredWebApplicationContext(servletContext);
 			Language language = (Language) wac.getBean("Language");
@@ -69,13 +69,13 @@ public class LocaleUtil {
 				// the call.
 				language.setDevMode(devMode);
 				msg = language.getMessage(messageLevel + "." + messageId, null,
-						messaageDef, args);
+						messageDef, args);
 			} catch (Exception e) {
-				msg = messaageDef;
+				msg = messageDef;
 			}
 			return msg;
 		} else {
-			msg = messaageDef;
+			msg = messageDef;
 			// In devMode "L" the key is appended unless the level contains "msg", e.g. "Save
 			// (btn.save01)".
 			if( "L".equals(devMode) ) {

@@ -262,11 +262,11 @@ public class SecurityMgrService {
             if (url.length() == 0) {
                 return new HashMap<>();
             }
-            Map<String, Object> logParam = new HashMap<>();
-            logParam.put("ssnEncodedKey", secKey);
-            logParam.put("url", url);
+            Map<String, Object> param = new HashMap<>();
+            param.put("ssnEncodedKey", secKey);
+            param.put("url", url);
 
-            Map<?, ?> rtn = dao.getMap("getDecryptUrl", logParam);
+            Map<?, ?> rtn = dao.getMap("getDecryptUrl", param);
             String rn = (rtn.get("sjson") != null) ? rtn.get("sjson").toString() : "{}";
             Log.Debug("rn22========================================================>" + rn);
             JSONObject jObject = new JSONObject(rn);

@@ -249,11 +249,11 @@ public class ReadableRequestWrapper extends HttpServletRequestWrapper {
     public String[] getParameterValues(final String name) {
         String[] result = null;
         // A copy is returned so callers cannot change the stored array.
-        final String[] dummyParamValue = params.get(name);
+        final String[] storedValues = params.get(name);
 
-        if (dummyParamValue != null) {
-            result = new String[dummyParamValue.length];
-            System.arraycopy(dummyParamValue, 0, result, 0, dummyParamValue.length);
+        if (storedValues != null) {
+            result = new String[storedValues.length];
+            System.arraycopy(storedValues, 0, result, 0, storedValues.length);
         }
         return result;
     }
